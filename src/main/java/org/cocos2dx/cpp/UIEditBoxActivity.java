@@ -85,10 +85,8 @@ public class UIEditBoxActivity extends Activity implements MyEditParentInterface
         }
         
         //设置是否是中文输入框
-        if (!accidentIsChinese)
+        if (!accidentIsChinese && !accidentIsPassword)
         {
-            // setInputType replaces the whole type, so when isChinese is false this overrides the
-            // password type set above.
             m_edit.setInputType(InputType.TYPE_TEXT_VARIATION_URI|InputType.TYPE_CLASS_TEXT);
         }
         
