@@ -8,6 +8,7 @@ package org.cocos2dx.lib;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.widget.FrameLayout;
 
 public class Cocos2dxActivity extends Activity {
@@ -28,6 +29,6 @@ public class Cocos2dxActivity extends Activity {
 	}
 
 	public void runOnGLThread(Runnable runnable) {
-		new android.os.Handler(getMainLooper()).post(runnable);
+		new Handler(getMainLooper()).post(runnable);
 	}
 }

@@ -12,11 +12,10 @@ import android.widget.ImageView;
  */
 public class Util {
 	private static final int THUMB_SIZE = 200;
-	Context context;
 	Handler handler = new Handler(Looper.getMainLooper());
 
+	//缩略图在后台线程读取，不需要Context
 	public Util(Context context) {
-		this.context = context;
 	}
 
 	public void imgExcute(final ImageView imageView, final ImgCallBack callBack, final String path) {

@@ -34,16 +34,8 @@ public abstract class JobBase {
 		Game.received.clear();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		app = (AppActivity) Robolectric.buildActivity(launcher(launch), launch).setup().get();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> launcher(Intent launch) {
-		try {
-			return (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		assertEquals(AppActivity.class.getName(), launch.getComponent().getClassName());
+		app = Robolectric.buildActivity(AppActivity.class, launch).setup().get();
 	}
 
 	/** Starts the screen that {@code from} last asked for, which the manifest must declare. */
