@@ -106,7 +106,7 @@ public class MyEditText extends EditText {
 		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if( imm != null ) 
 		{
-			imm.hideStatusIcon(getWindowToken());
+			imm.hideSoftInputFromWindow(getWindowToken(), 0);
 		}
 	}
 }

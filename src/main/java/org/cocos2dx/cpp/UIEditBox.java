@@ -97,12 +97,13 @@ public class UIEditBox{
 							 InputMethodManager imm = (InputMethodManager) mAppActivity.getSystemService(AppActivity.getContext().INPUT_METHOD_SERVICE);
 							 imm.hideSoftInputFromWindow(edi.getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 							 DeleteView();
+							 final String closedText = edi.getText().toString();
 							 // The native callback is posted to the GL thread rather than made
 							 // from the UI thread.
 							 mAppActivity.runOnGLThread(new Runnable() {		 
 									@Override
 									public void run() {
-										onCloseView(edi.getText().toString());
+										onCloseView(closedText);
 									}
 								});
 						}

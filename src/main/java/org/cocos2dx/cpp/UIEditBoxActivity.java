@@ -125,14 +125,15 @@ public class UIEditBoxActivity extends Activity implements MyEditParentInterface
 		// A close through pause alone sends no callback and leaves accidentStop set.
 		if (selfDelet)
 		{
+		  // The saved state is reset here on the UI thread, so a launch before the GL thread runs
+		  // reads its intent again.
+		  accidentStop = false;
+		  final String closedText = accidentString;
+		  accidentString = "";
 		  AppActivity.getInstance().runOnGLThread(new Runnable() {  
 		        @Override  
 		        public void run() {  
-                    // Runs on the GL thread and resets the saved state, so the next launch reads
-                    // its intent again.
-                    accidentStop = false;
-		            onCloseView(accidentString);
-                    accidentString = "";
+		            onCloseView(closedText);
 		        }  
 		    });  
 		}

@@ -152,7 +152,7 @@ public class UIImageIconActivity extends Activity{
 							try {
 								mHeHandler.sendEmptyMessage(1002);
 							    String resuls = HttpFileUpTool.post("http://www.portal.example/Home/Mobile/InterfaceWelfare", params, files);
-							    if(resuls.charAt(0) != '{')
+							    if(!resuls.startsWith("{"))
 							    	mHeHandler.sendEmptyMessage(1003);
 							    else{
 							    JSONTokener jsonParser = new JSONTokener(resuls);

@@ -172,15 +172,18 @@ public class UIWebViewActiviy extends Activity implements MyFrameLayout.OnLayout
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 	         if(myView == null){
 	         	webView.loadUrl("about:blank");
+	         	mSelfActivity = null;
 	         	finish(); 
 	         }else{
 	         	chromeClient.onHideCustomView();
 	         }
+	         return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
 		webView.saveState(outState);
 	}
 	public class MyChromeClient extends WebChromeClient{
@@ -219,7 +222,11 @@ public class UIWebViewActiviy extends Activity implements MyFrameLayout.OnLayout
     public class MyWebviewCient extends WebViewClient{
     	@Override
     	public boolean shouldOverrideUrlLoading(WebView view, String url){
-    		view.loadUrl(url);
+    		//站外链接交给浏览器，不接触smfls接口
+    		if("www.portal.example".equals(Uri.parse(url).getHost()))
+    			view.loadUrl(url);
+    		else
+    			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     		return true;
     	}
     }

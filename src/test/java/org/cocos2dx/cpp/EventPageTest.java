@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -54,8 +56,14 @@ public class EventPageTest extends JobBase {
 	}
 
 	@Test
-	public void pageScriptOpensUrlInBrowser() {
+	public void pageScriptAndOutsideLinksOpenInBrowser() {
 		UIWebViewActiviy page = openPage("player", false);
+		WebViewClient client = shadowOf(page.webView).getWebViewClient();
+		client.shouldOverrideUrlLoading(page.webView, "http://www.portal.example/Home/Mobile/event_info/id/8");
+		client.shouldOverrideUrlLoading(page.webView, "http://elsewhere.example/page");
+		assertEquals("http://www.portal.example/Home/Mobile/event_info/id/8", shadowOf(page.webView).getLastLoadedUrl());
+		assertEquals(Uri.parse("http://elsewhere.example/page"), shadowOf(page).getNextStartedActivity().getData());
+
 		Object smfls = shadowOf(page.webView).getJavascriptInterface("smfls");
 		((UIWebViewActiviy.JavaScriptObject) smfls).OpenUrl("http://www.portal.example/news");
 		Intent view = shadowOf(page).getNextStartedActivity();
@@ -82,6 +90,7 @@ public class EventPageTest extends JobBase {
 		assertSame(page.frameLayout, page.webView.getParent());
 		assertEquals(null, video.getParent());
 		assertFalse(page.isFinishing());
+		assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		page.m_backBtn.performClick();
 		assertTrue(page.isFinishing());

@@ -17,7 +17,11 @@ import com.dalnono.org.R;
 import com.example.logic.ImgFileListActivity;
 
 import java.awt.image.BufferedImage;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -153,5 +157,16 @@ public class UploadTest extends JobBase {
 		assertEquals(View.GONE, coverOf(screen));
 		assertFalse(screen.isFinishing());
 		assertTrue(portal.pictures.isEmpty());
+
+		// A portal that answers with an empty body.
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		empty.createContext("/", exchange -> { exchange.sendResponseHeaders(200, -1); exchange.close(); });
+		empty.start();
+		System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+		screen.submitBtn.performClick();
+		waitForFailure(screen.mHeHandler);
+		empty.stop(0);
+		assertEquals(View.GONE, coverOf(screen));
+		assertFalse(screen.isFinishing());
 	}
 }
