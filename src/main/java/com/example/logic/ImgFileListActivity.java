@@ -95,7 +95,7 @@ public class ImgFileListActivity extends Activity implements OnItemClickListener
 			View row = getLayoutInflater().inflate(R.layout.imgfileadapter, parent, false);
 			String path = listfile.get(position);
 			((TextView) row.findViewById(R.id.filename_textview)).setText(new File(path).getName());
-			util.imgExcute((ImageView) row.findViewById(R.id.filephoto_imgview), imgCallBack, path);
+			util.imgExecute((ImageView) row.findViewById(R.id.filephoto_imgview), imgCallBack, path);
 			return row;
 		}
 	};

@@ -18,7 +18,7 @@ public class Util {
 	public Util(Context context) {
 	}
 
-	public void imgExcute(final ImageView imageView, final ImgCallBack callBack, final String path) {
+	public void imgExecute(final ImageView imageView, final ImgCallBack callBack, final String path) {
 		new Thread(new Runnable() {
 			public void run() {
 				final Bitmap bitmap = decodeThumb(path);

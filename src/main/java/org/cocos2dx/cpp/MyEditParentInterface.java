@@ -7,5 +7,5 @@ package org.cocos2dx.cpp;
 public interface MyEditParentInterface 
 {
 	//完成退出编辑框
-	public void finishSlefActivit();
+	public void finishSelfActivity();
 }

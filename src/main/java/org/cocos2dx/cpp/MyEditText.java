@@ -49,7 +49,7 @@ public class MyEditText extends EditText {
 				MyEditParentInterface myEditParentInterface = (MyEditParentInterface)myActivity;
 				// Closing happens on the key-up only; the cast throws unless the hosting Activity
 				// implements MyEditParentInterface.
-				myEditParentInterface.finishSlefActivit();
+				myEditParentInterface.finishSelfActivity();
 				// Returning true consumes the key-up so nothing else reacts to this Back press.
 				result = true;
 				return result;
@@ -93,7 +93,7 @@ public class MyEditText extends EditText {
 			//实现关闭父Activity
 			Activity myActivity = getActivity();
 			MyEditParentInterface myEditParentInterface = (MyEditParentInterface)myActivity;
-			myEditParentInterface.finishSlefActivit();
+			myEditParentInterface.finishSelfActivity();
 	    }
 		super.onEditorAction(actionCode);
 	}

@@ -23,7 +23,7 @@ public class UIEditBoxActivity extends Activity implements MyEditParentInterface
     public static boolean accidentIsMultiple = false;
     public static boolean accidentIsPassword = false;
     public static boolean accidentIsChinese = false;
-    public boolean selfDelet = false;
+    public boolean selfDelete = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -57,7 +57,7 @@ public class UIEditBoxActivity extends Activity implements MyEditParentInterface
 			@Override
 			public void onClick(View v) 
 			{
-				deleteSlef();
+				deleteSelf();
 			}
 		});
 		// After an interrupted session the saved values are used and the intent extras are
@@ -95,14 +95,14 @@ public class UIEditBoxActivity extends Activity implements MyEditParentInterface
 	
 	/**
 	 * 删除本窗口，回到程序界面
-	 * @Title: deleteSlef
+	 * @Title: deleteSelf
 	 * @return: void
 	 */
-	void deleteSlef()
+	void deleteSelf()
 	{
 	    // Marks a user close (tap outside, Back or Done); only these report the text to native
 	    // code.
-	    selfDelet = true;
+	    selfDelete = true;
 		finish();
 	}
 	
@@ -123,7 +123,7 @@ public class UIEditBoxActivity extends Activity implements MyEditParentInterface
 	{	
 		super.onDestroy();
 		// A close through pause alone sends no callback and leaves accidentStop set.
-		if (selfDelet)
+		if (selfDelete)
 		{
 		  // The saved state is reset here on the UI thread, so a launch before the GL thread runs
 		  // reads its intent again.
@@ -152,7 +152,7 @@ public class UIEditBoxActivity extends Activity implements MyEditParentInterface
 		// Back counts as a user close, so the current text is reported.
 		if (keyCode == event.KEYCODE_BACK) 
 		{
-            deleteSlef();
+            deleteSelf();
 	        return true;
 	    }
 	    return super.onKeyDown(keyCode, event);
@@ -161,12 +161,12 @@ public class UIEditBoxActivity extends Activity implements MyEditParentInterface
 	
 	/**
 	 * 实现MyEditParentInterface接口
-	 * <p>Title: finishSlefActivit</p>
-	 * @see org.cocos2dx.cpp.MyEditParentInterface#finishSlefActivit()
+	 * <p>Title: finishSelfActivity</p>
+	 * @see org.cocos2dx.cpp.MyEditParentInterface#finishSelfActivity()
 	 */
 	@Override
-	public void finishSlefActivit() 
+	public void finishSelfActivity() 
 	{
-		deleteSlef();
+		deleteSelf();
 	}
 }

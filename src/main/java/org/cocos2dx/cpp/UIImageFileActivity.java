@@ -40,8 +40,8 @@ public class UIImageFileActivity extends Activity{
 	
 	EditText mEdit;
 	public String id,username,password;
-	Button button1;
-	LinearLayout mImgSeletdlinear;
+	Button addImageBtn;
+	LinearLayout mImgSelectedLinear;
 	Util util = new Util(this);
 	public static UIImageFileActivity getInstance(){
 		return mSelfActivity;
@@ -69,8 +69,8 @@ public class UIImageFileActivity extends Activity{
 		submitBtn = (RelativeLayout) findViewById(R.id.submit_btn);
 		//提交事件
 		submitBtn.setOnClickListener(listener);
-		button1=(Button)findViewById(R.id.button123);
-		mImgSeletdlinear = (LinearLayout) findViewById(R.id.imgSeletd_linear);
+		addImageBtn=(Button)findViewById(R.id.button123);
+		mImgSelectedLinear = (LinearLayout) findViewById(R.id.imgSeletd_linear);
 		mEdit = (EditText) findViewById(R.id.subEdit);
 		Bundle bundle = this.getIntent().getExtras();
 		if(bundle!=null)
@@ -78,9 +78,9 @@ public class UIImageFileActivity extends Activity{
 			if(bundle.getStringArrayList("files")!=null)
 				listfile = bundle.getStringArrayList("files");
 		}
-		button1.setOnClickListener(new OnClickListener() {  
+		addImageBtn.setOnClickListener(new OnClickListener() {  
 	        public void onClick(View v) {  
-	        	chise(v);  
+	        	chooseImage(v);  
 	        }  
 	        });  
 	}
@@ -88,7 +88,7 @@ public class UIImageFileActivity extends Activity{
 	 * 检测当前发送图片
 	 */
 	public void onSendImage(){
-		mImgSeletdlinear.removeAllViews();
+		mImgSelectedLinear.removeAllViews();
 		for(int i=0;i<listfile.size();i++){
 			ImageView img =new ImageView(this);
 			LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(WindowNature.dip2px(this, 80), LinearLayout.LayoutParams.MATCH_PARENT);
@@ -99,11 +99,11 @@ public class UIImageFileActivity extends Activity{
 			img.setOnClickListener(new OnClickListener() {
 				public void onClick(View arg0) {
 					listfile.remove(arg0.getTag());
-					mImgSeletdlinear.removeView(arg0);
+					mImgSelectedLinear.removeView(arg0);
 				}
 			});
-			util.imgExcute(img, imgCallBack,listfile.get(i));
-			mImgSeletdlinear.addView(img);
+			util.imgExecute(img, imgCallBack,listfile.get(i));
+			mImgSelectedLinear.addView(img);
 		}
 	}
 	ImgCallBack imgCallBack=new ImgCallBack() {
@@ -111,7 +111,7 @@ public class UIImageFileActivity extends Activity{
 			imageView.setImageBitmap(bitmap);
 		};
 	};
-    public void chise(View v) {     
+    public void chooseImage(View v) {     
         Intent intent = new Intent();
         intent.setClass(this, ImgFileListActivity.class);
     	startActivity(intent);
@@ -149,12 +149,12 @@ public class UIImageFileActivity extends Activity{
 						public void run() {
 							//调用上传图片工具类  
 							try {
-								mHeHandler.sendEmptyMessage(1002);
+								mHandler.sendEmptyMessage(1002);
 								HttpFileUpTool.post("http://www.portal.example/Home/Mobile/InterfaceWelfare", params, files);
-								mHeHandler.sendEmptyMessage(1001);
+								mHandler.sendEmptyMessage(1001);
 							} catch (IOException e) {
 								e.printStackTrace();
-								mHeHandler.sendEmptyMessage(1003);
+								mHandler.sendEmptyMessage(1003);
 							}
 						}
 					 });
@@ -167,7 +167,7 @@ public class UIImageFileActivity extends Activity{
 	 * 客户端等待 服务器 消息队列
 	 * 1001:上传评论成功
 	 */
-	Handler mHeHandler=new Handler(){
+	Handler mHandler=new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1001:{

@@ -41,9 +41,9 @@ public class UIImageIconActivity extends Activity{
 	
 	EditText mEdit;
 	public String username,password,iconpath;
-	Button button1;
+	Button addImageBtn;
 	ImageView _userIconView;
-	LinearLayout mImgSeletdlinear;
+	LinearLayout mImgSelectedLinear;
 	Util util = new Util(this);
 	public static UIImageIconActivity getInstance(){
 		return mSelfActivity;
@@ -60,7 +60,7 @@ public class UIImageIconActivity extends Activity{
 		this.password = intent.getStringExtra("password");
 		this.iconpath = intent.getStringExtra("iconpath");
 		_userIconView = (ImageView)findViewById(R.id.mine_icon);
-		util.imgExcute(_userIconView, imgCallBack,iconpath);
+		util.imgExecute(_userIconView, imgCallBack,iconpath);
 		//返回事件
 		RelativeLayout mBackBtn = (RelativeLayout) findViewById(R.id.back_btn);
 		mBackBtn.setOnClickListener(new OnClickListener() {
@@ -73,17 +73,17 @@ public class UIImageIconActivity extends Activity{
 		submitBtn = (RelativeLayout) findViewById(R.id.submit_btn);
 		//提交事件
 		submitBtn.setOnClickListener(listener);
-		button1=(Button)findViewById(R.id.button123);
-		mImgSeletdlinear = (LinearLayout) findViewById(R.id.imgSeletd_linear);
+		addImageBtn=(Button)findViewById(R.id.button123);
+		mImgSelectedLinear = (LinearLayout) findViewById(R.id.imgSeletd_linear);
 		Bundle bundle = this.getIntent().getExtras();
 		if(bundle!=null)
 		{
 			if(bundle.getStringArrayList("files")!=null)
 				listfile = bundle.getStringArrayList("files");
 		}
-		button1.setOnClickListener(new OnClickListener() {  
+		addImageBtn.setOnClickListener(new OnClickListener() {  
 	        public void onClick(View v) {  
-	        	chise(v);  
+	        	chooseImage(v);  
 	        }  
 	        });  
 	}
@@ -91,7 +91,7 @@ public class UIImageIconActivity extends Activity{
 	 * 检测当前发送图片
 	 */
 	public void onSendImage(){
-		mImgSeletdlinear.removeAllViews();
+		mImgSelectedLinear.removeAllViews();
 		for(int i=0;i<listfile.size();i++){
 			ImageView img =new ImageView(this);
 			LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(WindowNature.dip2px(this, 80), LinearLayout.LayoutParams.MATCH_PARENT);
@@ -102,11 +102,11 @@ public class UIImageIconActivity extends Activity{
 			img.setOnClickListener(new OnClickListener() {
 				public void onClick(View arg0) {
 					listfile.remove(arg0.getTag());
-					mImgSeletdlinear.removeView(arg0);
+					mImgSelectedLinear.removeView(arg0);
 				}
 			});
-			util.imgExcute(img, imgCallBack,listfile.get(i));
-			mImgSeletdlinear.addView(img);
+			util.imgExecute(img, imgCallBack,listfile.get(i));
+			mImgSelectedLinear.addView(img);
 		}
 	}
 	ImgCallBack imgCallBack=new ImgCallBack() {
@@ -114,7 +114,7 @@ public class UIImageIconActivity extends Activity{
 			imageView.setImageBitmap(bitmap);
 		};
 	};
-    public void chise(View v) {     
+    public void chooseImage(View v) {     
         Intent intent = new Intent();
     	intent.putExtra("isOneImage", true);
         intent.setClass(this, ImgFileListActivity.class);
@@ -150,36 +150,36 @@ public class UIImageIconActivity extends Activity{
 						public void run() {
 							//调用上传图片工具类  
 							try {
-								mHeHandler.sendEmptyMessage(1002);
-							    String resuls = HttpFileUpTool.post("http://www.portal.example/Home/Mobile/InterfaceWelfare", params, files);
-							    if(!resuls.startsWith("{"))
-							    	mHeHandler.sendEmptyMessage(1003);
+								mHandler.sendEmptyMessage(1002);
+							    String result = HttpFileUpTool.post("http://www.portal.example/Home/Mobile/InterfaceWelfare", params, files);
+							    if(!result.startsWith("{"))
+							    	mHandler.sendEmptyMessage(1003);
 							    else{
-							    JSONTokener jsonParser = new JSONTokener(resuls);
+							    JSONTokener jsonParser = new JSONTokener(result);
 								try {
-									JSONObject objectA = (JSONObject) jsonParser
+									JSONObject answer = (JSONObject) jsonParser
 											.nextValue();
-									String errorStr = objectA.getString("error");
+									String errorStr = answer.getString("error");
 									if(errorStr == null || errorStr.length() < 1)
-										mHeHandler.sendEmptyMessage(1003);
+										mHandler.sendEmptyMessage(1003);
 									else{
 									if(errorStr.equals("0")){
-										String picStr = objectA.getString("pic");
+										String picStr = answer.getString("pic");
 										Message msg = new Message();
 										msg.what = 1001;
 										msg.obj = picStr;
-										mHeHandler.sendMessage(msg);
+										mHandler.sendMessage(msg);
 									}
 									else
-										mHeHandler.sendEmptyMessage(1003);
+										mHandler.sendEmptyMessage(1003);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									mHeHandler.sendEmptyMessage(1003);
+									mHandler.sendEmptyMessage(1003);
 								}
 							    }
 							} catch (IOException e) {
-								mHeHandler.sendEmptyMessage(1003);
+								mHandler.sendEmptyMessage(1003);
 								e.printStackTrace();
 							}
 						}
@@ -194,7 +194,7 @@ public class UIImageIconActivity extends Activity{
 	 * 客户端等待 服务器 消息队列
 	 * 1001:上传icon成功
 	 */
-	Handler mHeHandler=new Handler(){
+	Handler mHandler=new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1001:{

@@ -76,7 +76,7 @@ public class UIWebViewActiviy extends Activity implements MyFrameLayout.OnLayout
 		m_backBtn = (RelativeLayout) findViewById(R.id.web_back_btn);
 		m_backBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				destroyActiviyt();
+				destroyActivity();
 			}
 		});
 		
@@ -110,7 +110,7 @@ public class UIWebViewActiviy extends Activity implements MyFrameLayout.OnLayout
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		webView.setWebViewClient(new MyWebviewCient());
+		webView.setWebViewClient(new MyWebViewClient());
 		chromeClient = new MyChromeClient();
 		webView.setWebChromeClient(chromeClient);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -132,9 +132,9 @@ public class UIWebViewActiviy extends Activity implements MyFrameLayout.OnLayout
 		addJavaScriptMap(new JavaScriptObject(UIWebViewActiviy.this),"smfls");
 	}
 	public class JavaScriptObject {
-		Context mContxt;
+		Context mContext;
 		public JavaScriptObject(Context context) {
-			mContxt = context;
+			mContext = context;
 		}
 		public void OpenUrl(String url){
 			Uri uri = Uri.parse(url);
@@ -152,7 +152,7 @@ public class UIWebViewActiviy extends Activity implements MyFrameLayout.OnLayout
 	public void onResume(){
 		super.onResume();
 	}
-	public void destroyActiviyt(){
+	public void destroyActivity(){
 		if(myView == null){
 			webView.loadUrl("");
 			super.onBackPressed();
@@ -165,7 +165,7 @@ public class UIWebViewActiviy extends Activity implements MyFrameLayout.OnLayout
 	}
 	@Override
 	public void onBackPressed(){
-		destroyActiviyt();
+		destroyActivity();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event){
@@ -219,7 +219,7 @@ public class UIWebViewActiviy extends Activity implements MyFrameLayout.OnLayout
 	        return super.onConsoleMessage(consoleMessage);
 	    }
 	}
-    public class MyWebviewCient extends WebViewClient{
+    public class MyWebViewClient extends WebViewClient{
     	@Override
     	public boolean shouldOverrideUrlLoading(WebView view, String url){
     		//站外链接交给浏览器，不接触smfls接口

@@ -99,9 +99,9 @@ public class UploadTest extends JobBase {
 		pick(screen, first);
 		pick(screen, second);
 		pick(screen, second);
-		assertEquals(2, screen.mImgSeletdlinear.getChildCount());
-		screen.mImgSeletdlinear.getChildAt(0).performClick();
-		assertEquals(1, screen.mImgSeletdlinear.getChildCount());
+		assertEquals(2, screen.mImgSelectedLinear.getChildCount());
+		screen.mImgSelectedLinear.getChildAt(0).performClick();
+		assertEquals(1, screen.mImgSelectedLinear.getChildCount());
 		assertEquals(second.getAbsolutePath(), UIImageFileActivity.listfile.get(0));
 
 		screen.submitBtn.performClick();
@@ -126,7 +126,7 @@ public class UploadTest extends JobBase {
 		portal.stop();
 		screen.mEdit.setText("hello");
 		screen.submitBtn.performClick();
-		waitForFailure(screen.mHeHandler);
+		waitForFailure(screen.mHandler);
 		assertEquals(View.GONE, coverOf(screen));
 		assertFalse(screen.isFinishing());
 	}
@@ -138,7 +138,7 @@ public class UploadTest extends JobBase {
 		waitFor(() -> screen._userIconView.getDrawable() != null);
 		pick(screen, first);
 		pick(screen, second);
-		assertEquals(1, screen.mImgSeletdlinear.getChildCount());
+		assertEquals(1, screen.mImgSelectedLinear.getChildCount());
 		assertEquals(second.getAbsolutePath(), UIImageIconActivity.listfile.get(0));
 
 		screen.submitBtn.performClick();
@@ -153,7 +153,7 @@ public class UploadTest extends JobBase {
 		AppActivity.openImageIcon("player", "pw", null);
 		UIImageIconActivity screen = next(UIImageIconActivity.class, app).get();
 		screen.submitBtn.performClick();
-		waitForFailure(screen.mHeHandler);
+		waitForFailure(screen.mHandler);
 		assertEquals(View.GONE, coverOf(screen));
 		assertFalse(screen.isFinishing());
 		assertTrue(portal.pictures.isEmpty());
@@ -164,7 +164,7 @@ public class UploadTest extends JobBase {
 		empty.start();
 		System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
 		screen.submitBtn.performClick();
-		waitForFailure(screen.mHeHandler);
+		waitForFailure(screen.mHandler);
 		empty.stop(0);
 		assertEquals(View.GONE, coverOf(screen));
 		assertFalse(screen.isFinishing());
