@@ -26,8 +26,6 @@ public class MyEditText extends EditText {
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) 
 	{
-		boolean result = true;
-		
 		//拿到Activity
 		Activity myActivity = getActivity();
 		
@@ -51,13 +49,11 @@ public class MyEditText extends EditText {
 				// implements MyEditParentInterface.
 				myEditParentInterface.finishSelfActivity();
 				// Returning true consumes the key-up so nothing else reacts to this Back press.
-				result = true;
-				return result;
+				return true;
 			}
 		}
 		
-		result = super.dispatchKeyEventPreIme(event);
-		return result;
+		return super.dispatchKeyEventPreIme(event);
 	}
 	
 	/**

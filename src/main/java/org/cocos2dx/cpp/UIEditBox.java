@@ -2,6 +2,7 @@ package org.cocos2dx.cpp;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -81,12 +82,12 @@ public class UIEditBox{
 						edi.setSingleLine(true);
 					}
 					if(isPassword){
-						edi.setInputType(129);
+						edi.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					}
 					mLinearLayout.addView(edi);
 					
 					InputMethodManager imm = (InputMethodManager) edi.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.showSoftInput(edi, 1);
+					imm.showSoftInput(edi, InputMethodManager.SHOW_IMPLICIT);
 					
 
 					// Tapping the title bar is the only way this overlay closes and reports its
@@ -94,7 +95,7 @@ public class UIEditBox{
 					tex.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							 InputMethodManager imm = (InputMethodManager) mAppActivity.getSystemService(AppActivity.getContext().INPUT_METHOD_SERVICE);
+							 InputMethodManager imm = (InputMethodManager) mAppActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 							 imm.hideSoftInputFromWindow(edi.getApplicationWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 							 DeleteView();
 							 final String closedText = edi.getText().toString();

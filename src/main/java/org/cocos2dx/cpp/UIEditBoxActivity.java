@@ -81,7 +81,7 @@ public class UIEditBoxActivity extends Activity implements MyEditParentInterface
         //设置是否是密码输入框
         if (accidentIsPassword)
         {
-             m_edit.setInputType(129);
+             m_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         
         //设置是否是中文输入框
@@ -150,7 +150,7 @@ public class UIEditBoxActivity extends Activity implements MyEditParentInterface
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		// Back counts as a user close, so the current text is reported.
-		if (keyCode == event.KEYCODE_BACK) 
+		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
             deleteSelf();
 	        return true;

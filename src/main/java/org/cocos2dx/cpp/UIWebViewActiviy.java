@@ -117,8 +117,7 @@ public class UIWebViewActiviy extends Activity implements MyFrameLayout.OnLayout
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
-		String USER_AGENT_STRING = webView.getSettings().getUserAgentString() + " Rong/2.0"; 
-		webView.getSettings().setUserAgentString(USER_AGENT_STRING);  
+		webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " Rong/2.0");  
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.getSettings().setSupportZoom(false);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);  
