@@ -14,7 +14,7 @@ import org.junit.Test;
  * part: calls each entry of the game once and prints what each screen shows. Run it with
  * {@code mvn -B test -Dtest=AppStart}.
  */
-public class AppStart extends JobBase {
+public class AppStart extends LaunchedAppBase {
 
 	@Test
 	public void start() {

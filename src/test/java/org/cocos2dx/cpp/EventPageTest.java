@@ -17,8 +17,8 @@ import android.widget.FrameLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the event page. */
-public class EventPageTest extends JobBase {
+/** The event page. */
+public class EventPageTest extends LaunchedAppBase {
 
 	private UIWebViewActiviy openPage(String username, boolean isEnd) {
 		AppActivity.openWebView("7", username, "pw", isEnd);

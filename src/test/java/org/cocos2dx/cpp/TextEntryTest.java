@@ -18,8 +18,8 @@ import java.util.function.Consumer;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 to 3: the app starts, the overlay over the game, and the text-entry screen. */
-public class TextEntryTest extends JobBase {
+/** The app starts, the overlay over the game, and the text-entry screen. */
+public class TextEntryTest extends LaunchedAppBase {
 
 	@Test
 	public void launcherStartsTheEngineFrame() {

@@ -32,8 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 7: the comment with pictures, the new player icon, and the picture picker. */
-public class UploadTest extends JobBase {
+/** The comment with pictures, the new player icon, and the picture picker. */
+public class UploadTest extends LaunchedAppBase {
 	Portal portal;
 	File first, second;
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app from its launcher, as the phone does, and joins the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobBase {
+public abstract class LaunchedAppBase {
 	AppActivity app;
 
 	@Before
